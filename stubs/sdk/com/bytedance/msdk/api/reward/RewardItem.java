@@ -1,0 +1,5 @@
+/* Stand-in for the mediation ad SDK: a plain replacement, no real ads are served. */
+package com.bytedance.msdk.api.reward;
+
+public class RewardItem {
+}

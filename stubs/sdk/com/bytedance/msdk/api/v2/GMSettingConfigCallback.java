@@ -1,0 +1,6 @@
+/* Stand-in for the mediation ad SDK: a plain replacement, no real ads are served. */
+package com.bytedance.msdk.api.v2;
+
+public interface GMSettingConfigCallback {
+    void configLoad();
+}
