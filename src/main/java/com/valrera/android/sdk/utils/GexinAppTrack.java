@@ -39,7 +39,8 @@ public class GexinAppTrack {
      */
     private static volatile GexinAppTrack instance;
 
-    private String baseUrl = "https://adapi.gexinapp.cn";
+    // The setting gexin.base_url points the tracker at another server, e.g. one on this machine.
+    private String baseUrl = System.getProperty("gexin.base_url", "https://adapi.gexinapp.cn");
 
     private String login = baseUrl + "/api/user/keep";
     private String ad = baseUrl + "/api/user/adsReport";
@@ -56,6 +57,8 @@ public class GexinAppTrack {
 
     private GexinAppTrack() {
         headers.put("Content-Type", "application/json");
+        // The instance is made at app start: the session that exit() reports starts here.
+        startTime = yyyy_MM_dd_HH_mm_ss.format(new Date());
 
         // Falls back to the current time when CommonData has no stored exit time ("").
         exitTime = CommonData.getInstance().getExitTime();

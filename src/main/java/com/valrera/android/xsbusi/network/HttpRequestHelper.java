@@ -15,6 +15,7 @@ import okhttp3.Response;
 
 public class HttpRequestHelper {
 
+    /** The setting report.base_url points the reports at another server, e.g. one on this machine. */
     private static final String BASE_URL = "https://YOUR_REPORT_HOST/";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient client = new OkHttpClient();
@@ -26,7 +27,7 @@ public class HttpRequestHelper {
      */
     public static void post(String path, String json, final RequestCallback callback) {
         Request request = new Request.Builder()
-                .url(BASE_URL + path)
+                .url(System.getProperty("report.base_url", BASE_URL) + path)
                 .post(RequestBody.create(JSON, json))
                 .build();
         client.newCall(request).enqueue(new Callback() {
