@@ -63,7 +63,7 @@ public class GexinAppTrackTest {
     }
 
     /** The tracker builds its URLs once: a new instance for each server. */
-    private GexinAppTrack trackerAt(String url) throws Exception {
+    public static GexinAppTrack trackerAt(String url) throws Exception {
         System.setProperty("gexin.base_url", url);
         Field instance = GexinAppTrack.class.getDeclaredField("instance");
         instance.setAccessible(true);
