@@ -84,7 +84,8 @@ public class MainActivity extends Activity implements XSAdSdk.OnAdShowListner {
     @Override
     protected void onDestroy() {
         GexinAppTrack.getInstance().exit();
-        CommonData.getInstance().updateExitTime(GexinAppTrack.yyyy_MM_dd_HH_mm_ss.format(new Date()));
+        CommonData.getInstance().updateExitTime(
+                GexinAppTrack.format(GexinAppTrack.yyyy_MM_dd_HH_mm_ss, new Date()));
         super.onDestroy();
     }
 }

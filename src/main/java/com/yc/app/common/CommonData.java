@@ -10,13 +10,15 @@ public class CommonData {
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor edit;
-    private static CommonData instance;
+    private static volatile CommonData instance;
     private Context context;
 
     public static CommonData getInstance() {
         if (instance == null) {
             synchronized (CommonData.class) {
-                instance = new CommonData();
+                if (instance == null) {
+                    instance = new CommonData();
+                }
             }
         }
         return instance;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.hnzy.feichang.R;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ public class MainActivityTest {
     @Test
     public void pressShowsThePreloadedRewardedVideo() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The app's start asks for the ad config once a run: make sure it has come.
+        GMMediationAdSdk.initialize(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.btn_reward_video).performClick();

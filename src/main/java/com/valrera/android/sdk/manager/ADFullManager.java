@@ -40,6 +40,8 @@ public class ADFullManager implements IAdVideoService {
     private AdData adData;
     private XSAdSdk.OnAdShowListner listner;
     private volatile long loadStart = 0L;
+    /** Set when a failed load has been loaded once more; a successful load clears it. */
+    private boolean reloadedAfterFailure;
     private GMInterstitialFullAd mInterstitialFullAd;
     private String adFullEcpm = "0.0D";
     private String adNetworkRitId;
@@ -112,6 +114,12 @@ public class ADFullManager implements IAdVideoService {
             @Override
             public void onInterstitialFullShowFail(AdError adError) {
                 AppLogUtils.log(TAG, "onInterstitialFullShowFail"+adError.toString());
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                }
+                if (mActivity!=null){
+                    loadRewardAd(mActivity,adData);
+                }
             }
 
             @Override
@@ -124,9 +132,11 @@ public class ADFullManager implements IAdVideoService {
                 AppLogUtils.log(TAG, "onInterstitialFullClosed");
                 // Closing always counts as rewarded, whether or not onVideoComplete fired. A new
                 // load then starts so the next show can find a ready ad. That load only happens
-                // after showFullVideo has set mActivity.
+                // after showFullVideo has set mActivity; its outcome is not this show's, so the
+                // listener is let go.
                 if (listner!=null){
                     listner.reward(true,adData);
+                    listner = null;
                 }
                 if (mActivity!=null){
                     loadRewardAd(mActivity,adData);
@@ -181,8 +191,10 @@ public class ADFullManager implements IAdVideoService {
                 if(XSAdSdk.isMindError(String.valueOf(adError.code))) {
                     loadStart = 0;
                 }
-                // Each failure starts another load at once, with no delay or attempt count here.
-                if (mActivity!=null){
+                // A failed load is loaded once more; a failure of that load is not, until a load
+                // succeeds.
+                if (mActivity!=null && !reloadedAfterFailure){
+                    reloadedAfterFailure = true;
                     loadRewardAd(mActivity,adData);
                 }
                 adFullEcpm = "0.0D";
@@ -191,6 +203,7 @@ public class ADFullManager implements IAdVideoService {
             @Override
             public void onInterstitialFullAdLoad() {
                 AppLogUtils.log(TAG, "onInterstitialFullAdLoad");
+                reloadedAfterFailure = false;
             }
 
             @Override
@@ -201,8 +214,8 @@ public class ADFullManager implements IAdVideoService {
     }
 
     /**
-     * Stores the activity and data that loadAd reads. In both branches loadAd runs right away,
-     * because the else branch calls configLoad directly.
+     * Stores the activity and data that loadAd reads. When the config has not loaded yet, loadAd
+     * waits for it: configLoad calls it once the config has loaded.
      */
     public void loadRewardAd(final Activity context, AdData adData) {
         this.activity = context;
@@ -211,8 +224,8 @@ public class ADFullManager implements IAdVideoService {
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            //配置未加载时直接触发回调加载广告
-            gmSettingConfigCallback.configLoad();
+            //配置未加载时注册回调，配置加载完成后再加载广告
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -281,15 +294,14 @@ public class ADFullManager implements IAdVideoService {
     }
 
     /**
-     * The dialog is created once and bound to the first activity, then reused even if mActivity
-     * changes later. Its listener reads adData and listner at click time, so it sees the latest
-     * caller.
+     * The dialog is bound to mActivity and made again when mActivity changes. Its listener reads
+     * adData and listner at click time, so it sees the latest caller.
      */
     private TextWatchAdDialog getFalseDialog() {
         if (mActivity==null){
             return null;
         }
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity) {
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(1);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

@@ -45,6 +45,8 @@ public class ADInterstitialManager {
     private AdData adData;
     private String adNetworkRitId;
     private TextWatchAdDialog mDialog;
+    /** Set when a failed load has been loaded once more; a successful load clears it. */
+    private boolean reloadedAfterFailure;
 
 
     /**
@@ -120,6 +122,12 @@ public class ADInterstitialManager {
             @Override
             public void onInterstitialFullShowFail(AdError adError) {
                 AppLogUtils.log(TAG, "onInterstitialFullShowFail");
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                }
+                if (mActivity!=null){
+                    loadRewardAd(mActivity,adData);
+                }
             }
 
             @Override
@@ -133,6 +141,8 @@ public class ADInterstitialManager {
                 AppLogUtils.log(TAG, "onInterstitialFullClosed");
                 if (listner!=null){
                     listner.reward(true,adData);
+                    // The reload's outcome is not this show's: the listener is let go.
+                    listner = null;
                 }
                 if (mActivity!=null){
                     loadRewardAd(mActivity,adData);
@@ -169,8 +179,8 @@ public class ADInterstitialManager {
             }
         });
 
-        // On failure the eCPM is not reset and loadStart is not touched. The reload starts
-        // immediately every time.
+        // On failure the eCPM is not reset and loadStart is not touched. A failed load is loaded
+        // once more; a failure of that load is not, until a load succeeds.
         mInterstitialFullAd.loadAd(adSlot, new GMInterstitialFullAdLoadCallback() {
             @Override
             public void onInterstitialFullLoadFail(AdError adError) {
@@ -179,7 +189,8 @@ public class ADInterstitialManager {
                 if (listner != null) {
                     listner.error(String.valueOf(adError.code), adData);
                 }
-                if (mActivity!=null){
+                if (mActivity!=null && !reloadedAfterFailure){
+                    reloadedAfterFailure = true;
                     loadRewardAd(mActivity,adData);
                 }
             }
@@ -187,6 +198,7 @@ public class ADInterstitialManager {
             @Override
             public void onInterstitialFullAdLoad() {
                 AppLogUtils.log(TAG, "onInterstitialFullAdLoad");
+                reloadedAfterFailure = false;
             }
 
             @Override
@@ -214,8 +226,8 @@ public class ADInterstitialManager {
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            //配置未加载时直接触发回调加载广告
-            gmSettingConfigCallback.configLoad();
+            //配置未加载时注册回调，配置加载完成后再加载广告
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -243,14 +255,14 @@ public class ADInterstitialManager {
     }
 
     /**
-     * Built once with layout mode 3 and bound to the first activity. The listener reads the
-     * current adData and listner when clicked.
+     * Built with layout mode 3, bound to mActivity and made again when it changes. The listener
+     * reads the current adData and listner when clicked.
      */
     private TextWatchAdDialog getFalseDialog() {
         if (mActivity==null){
             return null;
         }
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity) {
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(3);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

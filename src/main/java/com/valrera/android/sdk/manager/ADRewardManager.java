@@ -42,6 +42,8 @@ public class ADRewardManager implements IAdVideoService {
      * failures that XSAdSdk.isMindError matches.
      */
     private volatile long loadStart = 0L;
+    /** Set when a failed load has been loaded once more; a successful load clears it. */
+    private boolean reloadedAfterFailure;
     /**
      * Stays "0.0D" until the first show supplies an eCPM. checkAdStatus returns it, and every
      * report sends it.
@@ -125,12 +127,18 @@ public class ADRewardManager implements IAdVideoService {
             @Override
             public void onRewardedAdShowFail(AdError adError) {
                 AppLogUtils.log(TAG, "onRewardedAdShowFail" + adError.toString());
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                }
+                if (mActivity != null) {
+                    loadRewardAd(mActivity, adData);
+                }
             }
 
             @Override
             public void onRewardClick() {
                 AppLogUtils.log(TAG, "onRewardClick");
-                AdReportedUtils.videoReported("ad_play_complete", "reward", adRewardEcpm, "", mActivity);
+                AdReportedUtils.videoReported("ad_click", "reward", adRewardEcpm, "", mActivity);
             }
 
             @Override
@@ -138,9 +146,11 @@ public class ADRewardManager implements IAdVideoService {
                 AppLogUtils.log(TAG, "onRewardedAdClosed");
                 // The reward is granted on close whether or not the video completed or
                 // onRewardVerify fired. The load that follows prepares the next show and needs
-                // mActivity from showRewardedVideo.
+                // mActivity from showRewardedVideo; its outcome is not this show's, so the
+                // listener is let go.
                 if (listner != null) {
                     listner.reward(true, adData);
+                    listner = null;
                 }
                 if (mActivity != null) {
                     loadRewardAd(mActivity, adData);
@@ -174,15 +184,16 @@ public class ADRewardManager implements IAdVideoService {
             @Override
             public void onRewardVideoLoadFail(AdError adError) {
                 AppLogUtils.log(TAG, "onRewardVideoLoadFail" + adError.toString());
-                // Each failure is reported, and a new load starts at once while mActivity is set.
-                // Repeated failures therefore keep reloading.
+                // Each failure is reported. While mActivity is set a failed load is loaded once
+                // more; a failure of that load is not, until a load succeeds.
                 if (listner != null) {
                     listner.error(String.valueOf(adError.code), adData);
                 }
                 if (XSAdSdk.isMindError(String.valueOf(adError.code))) {
                     loadStart = 0L;
                 }
-                if (mActivity != null) {
+                if (mActivity != null && !reloadedAfterFailure) {
+                    reloadedAfterFailure = true;
                     loadRewardAd(mActivity, adData);
                 }
                 AdReportedUtils.videoReported("ad_error", "reward", adRewardEcpm, adError.message, mActivity);
@@ -192,6 +203,7 @@ public class ADRewardManager implements IAdVideoService {
             public void onRewardVideoAdLoad() {
                 AppLogUtils.log(TAG, "onRewardVideoAdLoad");
                 loadStart = 0L;
+                reloadedAfterFailure = false;
             }
 
             @Override
@@ -207,8 +219,8 @@ public class ADRewardManager implements IAdVideoService {
     }
 
     /**
-     * Overwrites the activity and adData that the callbacks read. Both branches load right away:
-     * when the config is not ready, configLoad is called directly, and it calls loadAd itself.
+     * Overwrites the activity and adData that the callbacks read. When the config is not ready,
+     * the load waits for it: configLoad calls loadAd once the config has loaded.
      */
     public void loadRewardAd(final Activity activity, final AdData adData) {
         AppLogUtils.log(TAG, GsonUtils.getGson().toJson(adData));
@@ -218,7 +230,7 @@ public class ADRewardManager implements IAdVideoService {
         if (configLoadSuccess) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -280,14 +292,14 @@ public class ADRewardManager implements IAdVideoService {
     }
 
     /**
-     * The dialog is built once with the first non-null mActivity and then reused. Its buttons read
-     * adData and listner at click time, so they act on the latest showRewardedVideo call.
+     * The dialog is built with mActivity and reused while mActivity stays the same. Its buttons
+     * read adData and listner at click time, so they act on the latest showRewardedVideo call.
      */
     private TextWatchAdDialog getFalseDialog() {
         if (mActivity == null) {
             return null;
         }
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity) {
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(2);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

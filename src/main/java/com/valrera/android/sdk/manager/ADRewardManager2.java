@@ -43,6 +43,8 @@ public class ADRewardManager2 implements IAdVideoService {
      * that XSAdSdk.isMindError matches.
      */
     private volatile long loadStart = 0L;
+    /** Set when a failed load has been loaded once more; a successful load clears it. */
+    private boolean reloadedAfterFailure;
     /**
      * Stays "0.0D" until a show supplies a non-null preEcpm. checkAdStatus returns it, and all
      * reports send it.
@@ -141,21 +143,29 @@ public class ADRewardManager2 implements IAdVideoService {
             @Override
             public void onRewardedAdShowFail(AdError adError) {
                 AppLogUtils.log(TAG, "onRewardedAdShowFail" + adError.toString());
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                }
+                if (mActivity != null) {
+                    loadRewardAd(mActivity, adData);
+                }
             }
 
             @Override
             public void onRewardClick() {
                 AppLogUtils.log(TAG, "onRewardClick");
-                AdReportedUtils.videoReported("ad_play_complete", "reward", adReward2Ecpm, "", mActivity);
+                AdReportedUtils.videoReported("ad_click", "reward", adReward2Ecpm, "", mActivity);
             }
 
             @Override
             public void onRewardedAdClosed() {
                 AppLogUtils.log(TAG, "onRewardedAdClosed");
                 // The reward is granted on every close, without checking completion or
-                // onRewardVerify. The reload that follows needs mActivity from showRewardedVideo.
+                // onRewardVerify. The reload that follows needs mActivity from showRewardedVideo;
+                // its outcome is not this show's, so the listener is let go.
                 if (listner != null) {
                     listner.reward(true, adData);
+                    listner = null;
                 }
                 if (mActivity != null) {
                     loadRewardAd(mActivity, adData);
@@ -190,15 +200,16 @@ public class ADRewardManager2 implements IAdVideoService {
             @Override
             public void onRewardVideoLoadFail(AdError adError) {
                 AppLogUtils.log(TAG, "onRewardVideoLoadFail" + adError.toString());
-                // Each failure is reported, and a new load starts at once while mActivity is set.
-                // Consecutive failures therefore keep reloading.
+                // Each failure is reported. While mActivity is set a failed load is loaded once
+                // more; a failure of that load is not, until a load succeeds.
                 if (listner != null) {
                     listner.error(String.valueOf(adError.code), adData);
                 }
                 if (XSAdSdk.isMindError(String.valueOf(adError.code))) {
                     loadStart = 0L;
                 }
-                if (mActivity != null) {
+                if (mActivity != null && !reloadedAfterFailure) {
+                    reloadedAfterFailure = true;
                     loadRewardAd(mActivity, adData);
                 }
                 AdReportedUtils.videoReported("ad_error", "reward", adReward2Ecpm, adError.message, mActivity);
@@ -208,6 +219,7 @@ public class ADRewardManager2 implements IAdVideoService {
             public void onRewardVideoAdLoad() {
                 AppLogUtils.log(TAG, "onRewardVideoAdLoad");
                 loadStart = 0L;
+                reloadedAfterFailure = false;
             }
 
             @Override
@@ -223,8 +235,8 @@ public class ADRewardManager2 implements IAdVideoService {
     }
 
     /**
-     * Overwrites the activity and adData the callbacks use. Both paths load immediately: without a
-     * ready config, configLoad is called directly and runs loadAd itself.
+     * Overwrites the activity and adData the callbacks use. Without a ready config, the load waits:
+     * configLoad runs loadAd once the config has loaded.
      */
     public void loadRewardAd(final Activity activity, final AdData adData) {
         this.activity = activity;
@@ -233,7 +245,7 @@ public class ADRewardManager2 implements IAdVideoService {
         if (configLoadSuccess) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -295,14 +307,14 @@ public class ADRewardManager2 implements IAdVideoService {
     }
 
     /**
-     * Built once with the first non-null mActivity and reused after that. The button handlers read
+     * Built with mActivity and reused while mActivity stays the same. The button handlers read
      * adData and listner when clicked, so they follow the most recent call.
      */
     private TextWatchAdDialog getFalseDialog() {
         if (mActivity == null) {
             return null;
         }
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity) {
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(2);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

@@ -52,19 +52,26 @@ public class GexinAppTrack {
     public static SimpleDateFormat yyyy_MM_dd_HH_mm_ss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat yyyy_MM_dd = new SimpleDateFormat("yyyy-MM-dd");
 
+    /** The report threads share the formatters above, and SimpleDateFormat is not thread-safe. */
+    public static String format(SimpleDateFormat format, Date date) {
+        synchronized (format) {
+            return format.format(date);
+        }
+    }
+
     private String startTime;
     private String exitTime;
 
     private GexinAppTrack() {
         headers.put("Content-Type", "application/json");
         // The instance is made at app start: the session that exit() reports starts here.
-        startTime = yyyy_MM_dd_HH_mm_ss.format(new Date());
+        startTime = format(yyyy_MM_dd_HH_mm_ss, new Date());
 
         // Falls back to the current time when CommonData has no stored exit time ("").
         exitTime = CommonData.getInstance().getExitTime();
         if ("".equals(exitTime)) {
             Date date = new Date();
-            exitTime = yyyy_MM_dd_HH_mm_ss.format(date);
+            exitTime = format(yyyy_MM_dd_HH_mm_ss, date);
         }
     }
 
@@ -177,7 +184,7 @@ public class GexinAppTrack {
                     jsonBody.put("appId", APP_ID);
                     // Login sends the day only (yyyy-MM-dd), while ad and exit reports send a full
                     // timestamp.
-                    jsonBody.put("date", yyyy_MM_dd.format(new Date())); // 请求接口当前时间
+                    jsonBody.put("date", format(yyyy_MM_dd, new Date())); // 请求接口当前时间
                     String body = jsonBody.toString();
                     AppLogUtils.log(TAG, "body : " + body);
                     AppLogUtils.log(TAG, "url : " + login);
@@ -240,7 +247,7 @@ public class GexinAppTrack {
                 try {
                     JSONObject jsonBody = new JSONObject();
                     jsonBody.put("adType", adType); // 广告类型
-                    jsonBody.put("date", yyyy_MM_dd_HH_mm_ss.format(new Date())); // 创建事件的时间
+                    jsonBody.put("date", format(yyyy_MM_dd_HH_mm_ss, new Date())); // 创建事件的时间
                     jsonBody.put("codeId", finalAdUnitId); // 广告代码
                     jsonBody.put("appId", APP_ID); // 应用内ID
                     jsonBody.put("ecpm", ecpm); // 业务方广告ecpm
@@ -274,7 +281,7 @@ public class GexinAppTrack {
                     jsonBody.put("appId", APP_ID);
                     jsonBody.put("deviceId", androidId);
                     jsonBody.put("startTime", startTime); // 开始时间
-                    jsonBody.put("leaveTime", yyyy_MM_dd_HH_mm_ss.format(new Date())); // 离开时间
+                    jsonBody.put("leaveTime", format(yyyy_MM_dd_HH_mm_ss, new Date())); // 离开时间
 
                     String body = jsonBody.toString();
                     AppLogUtils.log(TAG, "body : " + body);

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.hnzy.feichang.R;
 import com.taoni.android.answer.AppConstant;
 import com.valrera.android.sdk.bean.AdData;
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagersTest {
@@ -56,6 +60,11 @@ public class AdManagersTest {
             events.add("error " + code);
         }
     };
+    private final List<Consumer<Activity>> shows = Arrays.asList(
+            a -> ADRewardManager.getInstance().showVideo(a, new AdData(), listener),
+            a -> ADRewardManager2.getInstance().showVideo(a, new AdData(), listener),
+            a -> ADFullManager.getInstance().showVideo(a, new AdData(), listener),
+            a -> ADInterstitialManager.getInstance().showInterstitial(a, new AdData(), listener));
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +76,15 @@ public class AdManagersTest {
             instance.set(null, null);
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's start asks for the ad config once a run: make sure it has come.
+        GMMediationAdSdk.initialize(activity, null);
+        idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @After
@@ -113,7 +131,22 @@ public class AdManagersTest {
                 "YOUR_INTERSTITIAL_AD_UNIT_ID", "adShow");
     }
 
-    /** Each failure loads again at once, so the looper runs one task at a time. */
+    @Test
+    public void aCallBeforeTheConfigLoadsOnceTheConfigHasCome() throws Exception {
+        Field configLoaded = GMMediationAdSdk.class.getDeclaredField("configLoaded");
+        configLoaded.setAccessible(true);
+        String[] adUnitIds = {"102081056", "102081081", "YOUR_FULL_AD_UNIT_ID", "YOUR_INTERSTITIAL_AD_UNIT_ID"};
+        String[][] firstEvents = {{}, {}, {}, {"adShow"}};
+        for (int i = 0; i < shows.size(); i++) {
+            configLoaded.set(null, false);
+            GMMediationAdSdk.initialize(activity, null);
+            Consumer<Activity> show = shows.get(i);
+            events.clear();
+            assertFirstCallLoadsNextShows(() -> show.accept(activity), adUnitIds[i], firstEvents[i]);
+        }
+    }
+
+    /** Had the reloads no end, idle would not return: the looper runs one task at a time. */
     private void runTasksUntilEvents(int count) {
         for (int task = 0; task < 20 && events.size() < count; task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -121,26 +154,48 @@ public class AdManagersTest {
     }
 
     @Test
-    public void failedLoadReachesTheListenerAndLoadsAgain() {
+    public void failedLoadReachesTheListenerAndLoadsOnceMore() {
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
-        List<Runnable> shows = Arrays.asList(
-                () -> ADRewardManager.getInstance().showVideo(activity, new AdData(), listener),
-                () -> ADRewardManager2.getInstance().showVideo(activity, new AdData(), listener),
-                () -> ADFullManager.getInstance().showVideo(activity, new AdData(), listener),
-                () -> ADInterstitialManager.getInstance().showInterstitial(activity, new AdData(), listener));
-        for (Runnable show : shows) {
+        for (Consumer<Activity> show : shows) {
             shadowOf(connectivity).setActiveNetworkInfo(null);
             events.clear();
-            show.run();
-            runTasksUntilEvents(1);
-            assertEquals(Arrays.asList("error 40000"), events);
-            // No new call: the second failure is the manager's own reload.
-            runTasksUntilEvents(2);
+            show.accept(activity);
+            // No new call: the second failure is the manager's own reload, and there it stops.
+            runTasksUntilEvents(3);
             assertEquals(Arrays.asList("error 40000", "error 40000"), events);
-            // With the network back, the pending reload's next try loads.
             shadowOf(connectivity).setActiveNetworkInfo(network);
             idle();
+        }
+    }
+
+    @Test
+    public void failedShowReachesTheListenerAndLoadsAgain() {
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        finishing.finish();
+        for (Consumer<Activity> show : shows) {
+            show.accept(activity);
+            idle();
+            events.clear();
+            show.accept(finishing);
+            idle();
+            assertEquals(Arrays.asList("error 40002"), events);
+            // The failed show used the ad up: the reload has the next one ready.
+            show.accept(activity);
+            idle();
+            assertTrue(events.get(events.size() - 1).startsWith("reward true"));
+        }
+    }
+
+    @Test
+    public void clickOnARewardedVideoIsReportedAsAClick() throws Exception {
+        for (Object manager : Arrays.asList(ADRewardManager.getInstance(), ADRewardManager2.getInstance())) {
+            ((IAdVideoService) manager).showVideo(activity, new AdData(), listener);
+            idle();
+            ShadowLog.clear();
+            // The SDK calls this when the user taps the ad.
+            ((GMRewardedAdListener) field(field(manager, "mttRewardAd"), "listener")).onRewardClick();
+            assertTrue(ShadowLog.getLogsForTag("AdReportedUtils").get(0).msg.startsWith("event:ad_click "));
         }
     }
 

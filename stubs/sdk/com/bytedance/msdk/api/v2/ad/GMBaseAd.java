@@ -10,12 +10,14 @@ import android.os.Looper;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 
 import java.util.function.Consumer;
 
 /**
  * What the stand-in's ads share: callbacks come later on the main looper; a load fails while the
- * device has no network, else it is loaded, then cached, and ready; a show uses the ad up.
+ * device has no network or the config has not loaded, else it is loaded, then cached, and ready; a
+ * show uses the ad up, and fails on a finishing activity.
  */
 public abstract class GMBaseAd {
     /** The one price the stand-in bids. */
@@ -43,11 +45,16 @@ public abstract class GMBaseAd {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         final boolean online = network != null && network.isConnected();
+        final boolean configLoaded = GMMediationAdSdk.configLoadSuccess();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!online) {
                     onFail.accept(new AdError(AdError.ERROR_CODE_NETWORK_ERROR, "no network"));
+                    return;
+                }
+                if (!configLoaded) {
+                    onFail.accept(new AdError(AdError.ERROR_CODE_CONFIG_NOT_LOADED, "config not loaded"));
                     return;
                 }
                 ready = true;
@@ -57,9 +64,18 @@ public abstract class GMBaseAd {
         });
     }
 
-    /** Runs the show's callbacks in order; the ad is used up. */
-    protected void show(final Runnable... callbacks) {
+    /** Uses the ad up: fails on a finishing activity, else runs the show's callbacks in order. */
+    protected void show(Activity activity, final Consumer<AdError> onFail, final Runnable... callbacks) {
         ready = false;
+        if (activity.isFinishing()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onFail.accept(new AdError(AdError.ERROR_CODE_SHOW_FAIL, "activity is finishing"));
+                }
+            });
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -22,6 +22,7 @@ public class TextWatchAdDialog extends Dialog {
 
     public TextWatchAdDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         setContentView(R.layout.dialog_text_watch_ad);
         setCancelable(false);
         tvAdType = findViewById(R.id.tv_ad_type);

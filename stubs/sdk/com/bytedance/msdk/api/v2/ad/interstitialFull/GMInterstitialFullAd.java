@@ -23,7 +23,7 @@ public class GMInterstitialFullAd extends GMBaseAd {
     }
 
     public void showAd(Activity activity) {
-        show(listener::onInterstitialFullShow, listener::onVideoComplete,
+        show(activity, listener::onInterstitialFullShowFail, listener::onInterstitialFullShow, listener::onVideoComplete,
                 () -> listener.onRewardVerify(new RewardItem()), listener::onInterstitialFullClosed);
     }
 }

@@ -23,7 +23,7 @@ public class GMRewardAd extends GMBaseAd {
     }
 
     public void showRewardAd(Activity activity) {
-        show(listener::onRewardedAdShow, listener::onVideoComplete,
+        show(activity, listener::onRewardedAdShowFail, listener::onRewardedAdShow, listener::onVideoComplete,
                 () -> listener.onRewardVerify(new RewardItem()), listener::onRewardedAdClosed);
     }
 }
