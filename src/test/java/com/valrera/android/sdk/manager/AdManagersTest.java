@@ -65,6 +65,10 @@ public class AdManagersTest {
             a -> ADRewardManager2.getInstance().showVideo(a, new AdData(), listener),
             a -> ADFullManager.getInstance().showVideo(a, new AdData(), listener),
             a -> ADInterstitialManager.getInstance().showInterstitial(a, new AdData(), listener));
+    /** By show above: the ad unit that each names, and what it tells the listener before startPlay. */
+    private static final String[] AD_UNIT_IDS = {
+            "102081056", "102081081", "YOUR_FULL_AD_UNIT_ID", "YOUR_INTERSTITIAL_AD_UNIT_ID"};
+    private static final String[][] FIRST_EVENTS = {{}, {}, {}, {"adShow"}};
 
     @Before
     public void setUp() throws Exception {
@@ -96,14 +100,17 @@ public class AdManagersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void assertFirstCallLoadsNextShows(Runnable show, String adUnitId, String... firstEvents) {
+    private void assertFirstCallLoadsNextShows(int manager) {
+        Runnable show = () -> shows.get(manager).accept(activity);
+        String adUnitId = AD_UNIT_IDS[manager];
+        events.clear();
         show.run();
         idle();
         assertEquals("the first call only loads", 0, events.size());
 
         show.run();
         idle();
-        List<String> expected = new ArrayList<>(Arrays.asList(firstEvents));
+        List<String> expected = new ArrayList<>(Arrays.asList(FIRST_EVENTS[manager]));
         expected.add("startPlay {\"adSourceId\":\"" + adUnitId + "\",\"jumpAd\":false}");
         expected.add("reward true {\"adSourceId\":\"" + adUnitId + "\",\"jumpAd\":false}");
         assertEquals(expected, events);
@@ -117,32 +124,19 @@ public class AdManagersTest {
 
     @Test
     public void showVideoLoadsThenShowsAndRewardsOnClose() {
-        assertFirstCallLoadsNextShows(() -> ADRewardManager.getInstance().showVideo(activity, new AdData(), listener),
-                "102081056");
-        events.clear();
-        assertFirstCallLoadsNextShows(() -> ADRewardManager2.getInstance().showVideo(activity, new AdData(), listener),
-                "102081081");
-        events.clear();
-        assertFirstCallLoadsNextShows(() -> ADFullManager.getInstance().showVideo(activity, new AdData(), listener),
-                "YOUR_FULL_AD_UNIT_ID");
-        events.clear();
-        assertFirstCallLoadsNextShows(
-                () -> ADInterstitialManager.getInstance().showInterstitial(activity, new AdData(), listener),
-                "YOUR_INTERSTITIAL_AD_UNIT_ID", "adShow");
+        for (int manager = 0; manager < shows.size(); manager++) {
+            assertFirstCallLoadsNextShows(manager);
+        }
     }
 
     @Test
     public void aCallBeforeTheConfigLoadsOnceTheConfigHasCome() throws Exception {
         Field configLoaded = GMMediationAdSdk.class.getDeclaredField("configLoaded");
         configLoaded.setAccessible(true);
-        String[] adUnitIds = {"102081056", "102081081", "YOUR_FULL_AD_UNIT_ID", "YOUR_INTERSTITIAL_AD_UNIT_ID"};
-        String[][] firstEvents = {{}, {}, {}, {"adShow"}};
-        for (int i = 0; i < shows.size(); i++) {
+        for (int manager = 0; manager < shows.size(); manager++) {
             configLoaded.set(null, false);
             GMMediationAdSdk.initialize(activity, null);
-            Consumer<Activity> show = shows.get(i);
-            events.clear();
-            assertFirstCallLoadsNextShows(() -> show.accept(activity), adUnitIds[i], firstEvents[i]);
+            assertFirstCallLoadsNextShows(manager);
         }
     }
 
@@ -189,8 +183,8 @@ public class AdManagersTest {
 
     @Test
     public void clickOnARewardedVideoIsReportedAsAClick() throws Exception {
-        for (Object manager : Arrays.asList(ADRewardManager.getInstance(), ADRewardManager2.getInstance())) {
-            ((IAdVideoService) manager).showVideo(activity, new AdData(), listener);
+        for (IAdVideoService manager : Arrays.asList(ADRewardManager.getInstance(), ADRewardManager2.getInstance())) {
+            manager.showVideo(activity, new AdData(), listener);
             idle();
             ShadowLog.clear();
             // The SDK calls this when the user taps the ad.

@@ -67,18 +67,14 @@ public abstract class GMBaseAd {
     /** Uses the ad up: fails on a finishing activity, else runs the show's callbacks in order. */
     protected void show(Activity activity, final Consumer<AdError> onFail, final Runnable... callbacks) {
         ready = false;
-        if (activity.isFinishing()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    onFail.accept(new AdError(AdError.ERROR_CODE_SHOW_FAIL, "activity is finishing"));
-                }
-            });
-            return;
-        }
+        final boolean finishing = activity.isFinishing();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (finishing) {
+                    onFail.accept(new AdError(AdError.ERROR_CODE_SHOW_FAIL, "activity is finishing"));
+                    return;
+                }
                 for (Runnable callback : callbacks) {
                     callback.run();
                 }
