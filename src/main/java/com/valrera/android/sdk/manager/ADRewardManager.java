@@ -226,8 +226,7 @@ public class ADRewardManager implements IAdVideoService {
         AppLogUtils.log(TAG, GsonUtils.getGson().toJson(adData));
         this.activity = activity;
         this.adData = adData;
-        boolean configLoadSuccess = GMMediationAdSdk.configLoadSuccess();
-        if (configLoadSuccess) {
+        if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
             GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);

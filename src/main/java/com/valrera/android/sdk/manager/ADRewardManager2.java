@@ -241,8 +241,7 @@ public class ADRewardManager2 implements IAdVideoService {
     public void loadRewardAd(final Activity activity, final AdData adData) {
         this.activity = activity;
         this.adData = adData;
-        boolean configLoadSuccess = GMMediationAdSdk.configLoadSuccess();
-        if (configLoadSuccess) {
+        if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
             GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);

@@ -70,8 +70,7 @@ public class GexinAppTrack {
         // Falls back to the current time when CommonData has no stored exit time ("").
         exitTime = CommonData.getInstance().getExitTime();
         if ("".equals(exitTime)) {
-            Date date = new Date();
-            exitTime = format(yyyy_MM_dd_HH_mm_ss, date);
+            exitTime = format(yyyy_MM_dd_HH_mm_ss, new Date());
         }
     }
 
