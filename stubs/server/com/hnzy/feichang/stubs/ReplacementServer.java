@@ -72,12 +72,23 @@ public class ReplacementServer {
         return new ArrayList<>(received.getOrDefault(path, Collections.emptyList()));
     }
 
+    /** What was accepted at the path, once count records are there or after five seconds. */
+    public synchronized List<JsonObject> await(String path, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        long left;
+        while (received(path).size() < count && (left = end - System.currentTimeMillis()) > 0) {
+            wait(left);
+        }
+        return received(path);
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     private synchronized void keep(String path, JsonObject record) {
         received.computeIfAbsent(path, key -> new ArrayList<>()).add(record);
+        notifyAll();
     }
 
     /** report/event: {"param": Base64 of the AES-encoded event JSON}; answers {"code":0} when kept. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.provider.Settings;
 
-import com.google.gson.JsonObject;
 import com.hnzy.feichang.stubs.ReplacementServer;
 import com.valrera.android.sdk.utils.GexinAppTrackTest;
 import com.yc.app.common.CommonData;
@@ -17,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,21 +34,6 @@ public class AppStartTest {
         assertEquals(count, ShadowLog.getLogsForTag("AppApplication").size());
     }
 
-    /** What this device sent to the path, once count records are there or after five seconds. */
-    private List<JsonObject> received(String path, int count) throws InterruptedException {
-        List<JsonObject> mine = new ArrayList<>();
-        for (int i = 0; i < 500 && mine.size() < count; i++) {
-            Thread.sleep(10);
-            mine.clear();
-            for (JsonObject record : server.received(path)) {
-                if (record.get("deviceId").getAsString().equals("start-device")) {
-                    mine.add(record);
-                }
-            }
-        }
-        return mine;
-    }
-
     @Test
     public void firstStartRegistersAndLogsInLaterStartsOnlyLogIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,11 +47,11 @@ public class AppStartTest {
         awaitRegistrationOutcomes(2);
         assertEquals("registered onFailure", ShadowLog.getLogsForTag("AppApplication").get(1).msg);
         assertFalse(CommonData.getInstance().getFirst());
-        assertEquals(1, received("/api/user/devices", 1).size());
-        assertEquals(1, received("/api/user/keep", 1).size());
+        assertEquals(1, server.await("/api/user/devices", 1).size());
+        assertEquals(1, server.await("/api/user/keep", 1).size());
 
         app.onCreate();
-        assertEquals(2, received("/api/user/keep", 2).size());
+        assertEquals(2, server.await("/api/user/keep", 2).size());
         assertEquals(1, server.received("/api/user/devices").size());
     }
 }

@@ -54,7 +54,7 @@ public class StartApp {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        await("/api/user/keep");
+        server.await("/api/user/keep", 1);
         System.out.println("== Screen");
         printTexts(controller.get().getWindow().getDecorView());
         System.out.println("== Received by the server replacement");
@@ -64,7 +64,7 @@ public class StartApp {
 
         controller.get().finish();
         controller.pause().stop().destroy();
-        await("/api/user/duration");
+        server.await("/api/user/duration", 1);
         System.out.println("== Session report");
         System.out.println("/api/user/duration " + server.received("/api/user/duration"));
         server.stop();
@@ -77,12 +77,6 @@ public class StartApp {
                     return;
                 }
             }
-            Thread.sleep(10);
-        }
-    }
-
-    private static void await(String path) throws InterruptedException {
-        for (int i = 0; i < 500 && server.received(path).isEmpty(); i++) {
             Thread.sleep(10);
         }
     }

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -77,13 +76,6 @@ public class GexinAppTrackTest {
         return outcomes.poll(seconds, TimeUnit.SECONDS);
     }
 
-    private List<JsonObject> await(String path, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && server.received(path).size() < count; i++) {
-            Thread.sleep(10);
-        }
-        return server.received(path);
-    }
-
     @Test
     public void registrationCallsBackByInstallKindAndStoresTheFirstStart() throws Exception {
         // The replacement knows no ad campaign: a natural install.
@@ -112,7 +104,7 @@ public class GexinAppTrackTest {
     public void loginAdShowAndExitReachTheServerWithTheirFields() throws Exception {
         GexinAppTrack tracker = trackerAt(server.url());
         tracker.login();
-        JsonObject keep = await("/api/user/keep", 1).get(0);
+        JsonObject keep = server.await("/api/user/keep", 1).get(0);
         assertEquals(GexinAppTrack.APP_ID, keep.get("appId").getAsString());
         assertEquals("test-device", keep.get("deviceId").getAsString());
         assertEquals(GexinAppTrack.yyyy_MM_dd.format(new Date()), keep.get("date").getAsString());
@@ -122,7 +114,7 @@ public class GexinAppTrackTest {
         tracker.trackAdShow("ad_show", "reward", "120D", "", app, "reward-unit");
         tracker.trackAdShow("ad_show", "banner", null, "", app, null);
         Map<String, String> shows = new HashMap<>();
-        for (JsonObject show : await("/api/user/adsReport", 4)) {
+        for (JsonObject show : server.await("/api/user/adsReport", 4)) {
             shows.put(show.get("codeId").getAsString(), show.get("adType").getAsInt() + "/" + show.get("ecpm").getAsInt());
         }
         Map<String, String> expected = new HashMap<>();
@@ -133,7 +125,7 @@ public class GexinAppTrackTest {
         assertEquals(expected, shows);
 
         tracker.exit();
-        JsonObject duration = await("/api/user/duration", 1).get(0);
+        JsonObject duration = server.await("/api/user/duration", 1).get(0);
         assertTrue(duration.get("startTime").getAsString().compareTo(duration.get("leaveTime").getAsString()) <= 0);
     }
 }
